@@ -45,7 +45,7 @@ public class Database extends SQLiteOpenHelper {
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, parent_id INTEGER, ind TEXT, eng TEXT, date_create DATETIME, date_modif DATETIME)";
         db.execSQL(CREATE_CATEGORY_TABLE);
         //insert default categories
-        String INSERT_CATEGORY = "INSERT INTO "+TB_CATEGORY+" VALUES (1,0,'Food & Drink','Makanan & Minuman','','')"+
+        String INSERT_CATEGORY = "INSERT INTO "+TB_CATEGORY+" (_id, parent_id, eng, ind, date_create, date_modif) VALUES (1,0,'Food & Drink','Makanan & Minuman','','')"+
                 ", (2,0,'Hotel','Hotel','','')"+
                 ", (3,0,'Tourism','Objek Wisata','','')"+
                 ", (4,0,'Shopping Center','Pusat Perbelanjaan','','')"+

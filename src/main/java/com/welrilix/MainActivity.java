@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
                             if (cursor.getString(cursor.getColumnIndex("_id")) != null) {
                                 Log.d("ID", cursor.getString(cursor.getColumnIndex("_id")));
 
-                                if(cursor.getString(cursor.getColumnIndex("_id")).equals("11") && cursor.getString(cursor.getColumnIndex("_id")).equals("12")) {
+                                if(cursor.getString(cursor.getColumnIndex("_id")).equals("11") || cursor.getString(cursor.getColumnIndex("_id")).equals("12")) {
                                     LayoutInflater inflater = getLayoutInflater();
                                     View title = inflater.inflate(R.layout.alert_dialog_header, null);
                                     View body = inflater.inflate(R.layout.alert_dialog_message, null);
