@@ -46,7 +46,8 @@ public abstract class AppTest {
     }
 
     void startBackend() throws Exception {
-        backend = new ProcessBuilder("python3", "stubs/backend.py").inheritIO().start();
+        backend = new ProcessBuilder("python3", "stubs/backend.py")
+                .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         waitFor(() -> {
             try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress("127.0.0.1", 8765), 200);

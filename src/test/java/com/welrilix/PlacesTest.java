@@ -1,0 +1,85 @@
+package com.welrilix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+
+import lib.Configure;
+
+import object.Place;
+
+public class PlacesTest extends AppTest {
+
+    private static ArrayList<String> names(ListView list) {
+        ArrayList<String> names = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((Place) adapter.getItem(i)).getPlace());
+        }
+        return names;
+    }
+
+    @Test
+    public void placesSyncAndFollowTheChosenOrder() throws Exception {
+        startBackend();
+        DetailsPlace.latLng = new LatLng(1.1, 104.03);
+        ListPlaces places = Robolectric.buildActivity(ListPlaces.class, new Intent().putExtra("_id", "13")).setup().get();
+        final ListView list = places.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals("[Noodle House, Satay Stall, Seafood Corner]", names(list).toString());
+        assertNotEquals("0000-00-00", new Configure(places).getLastUpdatePlace("13"));
+        assertEquals(4.5, ((Place) list.getAdapter().getItem(2)).getRating(), 0.001);
+
+        click(places.findViewById(R.id.popular));
+        assertEquals("[Seafood Corner, Noodle House, Satay Stall]", names(list).toString());
+        click(places.findViewById(R.id.nearest));
+        assertEquals("[Satay Stall, Seafood Corner, Noodle House]", names(list).toString());
+
+        list.performItemClick(null, 1, 1);
+        Intent details = next(places);
+        assertEquals(DetailsPlace.class.getName(), details.getComponent().getClassName());
+        assertEquals("1", details.getStringExtra("_id"));
+    }
+
+    @Test
+    public void searchListsMatchingNamesOnly() throws Exception {
+        seed();
+        Search search = Robolectric.buildActivity(Search.class, new Intent().putExtra("search", "sea")).setup().get();
+        ListView list = search.findViewById(R.id.listView);
+        assertEquals("[Seafood Corner]", names(list).toString());
+        assertEquals(4.5, ((Place) list.getAdapter().getItem(0)).getRating(), 0.001);
+        assertEquals(-1, ((Place) list.getAdapter().getItem(0)).getDistance(), 0);
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("1", next(search).getStringExtra("_id"));
+    }
+
+    @Test
+    public void bookmarkListFollowsTheToggle() throws Exception {
+        seed();
+        DetailsPlace details = Robolectric.buildActivity(DetailsPlace.class, new Intent().putExtra("_id", "5")).setup().get();
+        click(details.findViewById(R.id.imageBookmark));
+
+        ActivityController<Bookmark> bookmark = Robolectric.buildActivity(Bookmark.class).setup();
+        ListView list = bookmark.get().findViewById(R.id.listView);
+        assertEquals("[Harbour Hotel]", names(list).toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals("5", next(bookmark.get()).getStringExtra("_id"));
+
+        bookmark.pause();
+        click(details.findViewById(R.id.imageBookmark));
+        bookmark.resume();
+        assertEquals("[]", names((ListView) bookmark.get().findViewById(R.id.listView)).toString());
+    }
+}
