@@ -3,9 +3,7 @@ package com.welrilix;
 import adapter.ListBookmarkAdapter;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -18,13 +16,13 @@ import object.Place;
  * Lists the bookmarked places, again on every resume so that a place unbookmarked in DetailsPlace
  * leaves the list; a row opens DetailsPlace.
  */
-public class Bookmark extends AppCompatActivity {
+public class Bookmark extends UpActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
-        ListPlaces.showUp(this);
+        showUp();
         setTitle("Bookmark");
     }
 
@@ -39,14 +37,5 @@ public class Bookmark extends AppCompatActivity {
         ListPlaces.showList(this, (ListView) findViewById(R.id.listView),
                 new ListBookmarkAdapter(this, list, displaymetrics.widthPixels), list);
         db.close();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -7,9 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -32,7 +29,7 @@ import object.Place;
  * Lists the places of the category in the "_id" extra, newest, popular or nearest first. On create
  * it syncs that category's places and reviews, and lists them again when the sync completes.
  */
-public class ListPlaces extends AppCompatActivity implements OnTaskCompleted {
+public class ListPlaces extends UpActivity implements OnTaskCompleted {
     Configure configure;
     Database db;
     String id;
@@ -45,7 +42,7 @@ public class ListPlaces extends AppCompatActivity implements OnTaskCompleted {
 
         db = new Database(this);
         configure = new Configure(this);
-        showUp(this);
+        showUp();
 
         id = getIntent().getStringExtra("_id");
         order = (RadioGroup) findViewById(R.id.order);
@@ -81,15 +78,6 @@ public class ListPlaces extends AppCompatActivity implements OnTaskCompleted {
     @Override
     public void onTaskCompleted(int tag, String result) {
         showListPlaces();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -135,17 +123,5 @@ public class ListPlaces extends AppCompatActivity implements OnTaskCompleted {
                 activity.startActivity(intent);
             }
         });
-    }
-
-    /**
-     * The up arrow of the action bar, as Category shows it.
-     */
-    static void showUp(AppCompatActivity activity) {
-        ActionBar actionBar = activity.getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setElevation(0);
-            actionBar.setHomeAsUpIndicator(R.drawable.my_actionback);
-            actionBar.setDisplayHomeAsUpEnabled(true);
-        }
     }
 }
