@@ -147,8 +147,8 @@ public class Database extends SQLiteOpenHelper {
             jsonArray = new JSONArray(data);
             for (int i = 0; i < jsonArray.length(); i++) {
                 jsonObject = jsonArray.getJSONObject(i);
-                // cv is shared across rows. Each row overwrites the same keys before it is
-                // written.
+                // Each row starts from empty values, so no key of an earlier row is written.
+                cv.clear();
                 if (isFirst) {
                     id.append("'").append(jsonObject.getInt("id")).append("'");
                     isFirst = false;

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import lib.Configure;
+import lib.Database;
 
 import object.Place;
 
@@ -81,5 +89,23 @@ public class PlacesTest extends AppTest {
         click(details.findViewById(R.id.imageBookmark));
         bookmark.resume();
         assertEquals("[]", names((ListView) bookmark.get().findViewById(R.id.listView)).toString());
+    }
+
+    @Test
+    public void aLaterSyncInsertsNewRowsAndUpdatesChangedOnesKeepingTheBookmark() throws Exception {
+        seed();
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.Bookmark("1", "1");
+        JSONObject changed = new JSONObject(new String(Files.readAllBytes(
+                new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8)).getJSONArray(Database.TB_PLACE).getJSONObject(0);
+        JSONObject added = new JSONObject(changed.toString()).put("id", "99").put("place", "Night Market");
+        changed.put("date_modif", "2026-02-01 10:00:00").put("place", "Seafood Harbour");
+        db.SaveData(Database.TB_PLACE, new JSONArray().put(added).put(changed).toString(), "2026-01-02 00:00:00");
+
+        Cursor place = db.DetailPlace("1");
+        place.moveToFirst();
+        assertEquals("Seafood Harbour", place.getString(place.getColumnIndex("place")));
+        assertEquals(1, place.getInt(place.getColumnIndex("bookmark")));
+        assertEquals(1, db.DetailPlace("99").getCount());
     }
 }
