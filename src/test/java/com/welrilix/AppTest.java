@@ -58,9 +58,14 @@ public abstract class AppTest {
         });
     }
 
+    /** The backend's seed rows, by table. */
+    static JSONObject seedRows() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8));
+    }
+
     /** Stores the backend's seed rows through Database.SaveData, as DownloadData does. */
     static void seed() throws Exception {
-        JSONObject rows = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8));
+        JSONObject rows = seedRows();
         Database db = new Database(RuntimeEnvironment.getApplication());
         for (String table : new String[]{Database.TB_CATEGORY, Database.TB_SLIDE, Database.TB_PLACE, Database.TB_REVIEW}) {
             db.SaveData(table, rows.getString(table), "0000-00-00");

@@ -17,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import lib.Configure;
@@ -96,8 +93,7 @@ public class PlacesTest extends AppTest {
         seed();
         Database db = new Database(RuntimeEnvironment.getApplication());
         db.Bookmark("1", "1");
-        JSONObject changed = new JSONObject(new String(Files.readAllBytes(
-                new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8)).getJSONArray(Database.TB_PLACE).getJSONObject(0);
+        JSONObject changed = seedRows().getJSONArray(Database.TB_PLACE).getJSONObject(0);
         JSONObject added = new JSONObject(changed.toString()).put("id", "99").put("place", "Night Market");
         changed.put("date_modif", "2026-02-01 10:00:00").put("place", "Seafood Harbour");
         db.SaveData(Database.TB_PLACE, new JSONArray().put(added).put(changed).toString(), "2026-01-02 00:00:00");
