@@ -41,10 +41,12 @@ public class GridMainActivityAdapter extends CursorAdapter {
         TextView category = (TextView) view.findViewById(R.id.category);
 
         final int resID;
-        // A null icon leaves the image as inflated, or as the recycled cell last had it.
+        // A null icon leaves the image empty, as inflated, even in a recycled cell.
         if ((cursor.getString(cursor.getColumnIndex("icon"))) != null) {
             resID = context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("icon")), "drawable", context.getPackageName());
             icon.setImageResource(resID);
+        } else {
+            icon.setImageDrawable(null);
         }
         // getLanguage() true shows the "eng" column, false shows "ind".
         category.setText(configure.getLanguage() ? cursor.getString(cursor.getColumnIndex("eng")) : cursor.getString(cursor.getColumnIndex("ind")));

@@ -66,7 +66,8 @@ public class ListPlaceAdapter extends BaseAdapter {
         Picasso.with(view.getContext()).load(context.getResources().getString(R.string.url) + "images/place/" + list.get(position).getFolder() + "/android/" + list.get(position).getImage()).into(image, new Callback() {
             @Override
             public void onSuccess() {
-
+                // A recycled row may have hidden the image for an earlier load.
+                image.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -92,6 +93,7 @@ public class ListPlaceAdapter extends BaseAdapter {
         // A negative distance hides the label. Zero or more shows one decimal, so 2.345 becomes
         // "2.3 km", using the default locale's decimal mark.
         if (list.get(position).getDistance() >= 0) {
+            distance.setVisibility(View.VISIBLE);
             distance.setText(String.format("%.1f", list.get(position).getDistance()) + " km");
         } else {
             distance.setVisibility(View.GONE);

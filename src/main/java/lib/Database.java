@@ -289,6 +289,7 @@ public class Database extends SQLiteOpenHelper {
                             }
                         }
                     }
+                    con.close();
                 }
             }
         }

@@ -10,9 +10,7 @@ public class Place {
     public static Comparator<Place> comparator = new Comparator<Place>() {
         @Override
         public int compare(Place o1, Place o2) {
-            // Distances are scaled by 1000 before truncating to int, so places within 0.001 of
-            // each other compare equal; very large differences can overflow the int cast.
-            return (int)(o1.getDistance()*1000 - o2.getDistance()*1000);
+            return Double.compare(o1.getDistance(), o2.getDistance());
         }
     };
 

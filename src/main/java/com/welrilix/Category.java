@@ -119,6 +119,7 @@ public class Category extends AppCompatActivity implements OnTaskCompleted {
                 // With no slides for this category, the slider takes no space.
                 sliderLayout.setVisibility(View.GONE);
             }
+            cursor.close();
         }
 
         db.close();
@@ -130,6 +131,8 @@ public class Category extends AppCompatActivity implements OnTaskCompleted {
         final Cursor cursor = db.MainCategory(categoryIntent.getStringExtra("_id"));
         ListView listView = (ListView) findViewById(R.id.listView);
         ListCategoryActivityAdapter adapter = new ListCategoryActivityAdapter(this, cursor, 0);
+        // The cursor of the list's previous adapter is closed first.
+        if (listView.getAdapter() != null) ((ListCategoryActivityAdapter) listView.getAdapter()).getCursor().close();
         listView.setAdapter(adapter);
         listView.setFocusable(false);
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

@@ -263,6 +263,7 @@ public class DetailsPlace extends AppCompatActivity implements
                             Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("sum"))) /
                             Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("count"))));
             }
+            cursor1.close();
         }
     }
 
@@ -315,6 +316,7 @@ public class DetailsPlace extends AppCompatActivity implements
                         cursor.getString(cursor.getColumnIndex("bookmark")).equals("0") ? "1" : "0");
                 // The old cursor still holds the value read before the update, so the row is
                 // queried again before the icon and Snackbar read "bookmark".
+                cursor.close();
                 cursor = db.getPlace(Integer.parseInt(i.getStringExtra("_id")));
                 if (cursor.moveToFirst()) {
                     setBookmark(true);
@@ -538,8 +540,10 @@ public class DetailsPlace extends AppCompatActivity implements
     @Override
     protected void onStop() {
         // Updates are removed before the client disconnects, since they are registered through
-        // this client.
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        // this client. A client that never connected has none, and would throw.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
@@ -564,8 +568,8 @@ public class DetailsPlace extends AppCompatActivity implements
             }
         }
 
-        // This can be null when no fix exists yet. Then neither a route nor location updates are
-        // started from this call.
+        // This can be null when no fix exists yet. Then no route is started from this call, and
+        // the first update draws it.
         Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (mCurrentLocation != null) {
             Log.d("DEBUG", "current location: " + mCurrentLocation.toString());
@@ -581,9 +585,8 @@ public class DetailsPlace extends AppCompatActivity implements
                         .transportMode(TransportMode.DRIVING)
                         .execute(this);
             }
-
-            startLocationUpdates();
         }
+        startLocationUpdates();
 
     }
 
@@ -805,6 +808,7 @@ public class DetailsPlace extends AppCompatActivity implements
                 db.Favorite(cursor.getString(cursor.getColumnIndex("_id")));
                 // Queried again so that setFavorite reads the value just written by db.Favorite,
                 // not the stale row.
+                cursor.close();
                 cursor = db.getPlace(Integer.parseInt(i.getStringExtra("_id")));
                 if (cursor.moveToFirst()) {
                     Log.d("favorite", cursor.getString(cursor.getColumnIndex("favorite")));

@@ -120,6 +120,7 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
                 // With no slide rows the slider takes no space.
                 mDemoSlider.setVisibility(View.GONE);
             }
+            cursor.close();
         }
         db.close();
     }
@@ -134,7 +135,8 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
 
         if (gridview != null) {
             // The adapter and the click listener share this cursor, so grid positions map directly
-            // to cursor rows.
+            // to cursor rows. The cursor of the grid's previous adapter is closed first.
+            if (gridview.getAdapter() != null) ((GridMainActivityAdapter) gridview.getAdapter()).getCursor().close();
             gridview.setAdapter(new GridMainActivityAdapter(this, cursor, 0));
             gridview.setOnItemClickListener(
                     new AdapterView.OnItemClickListener() {
@@ -175,6 +177,7 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
                                         i.putExtra("_id", cursor.getString(cursor.getColumnIndex("_id")));
                                         startActivity(i);
                                     }
+                                    detail.close();
                                 }
                             }
                         }

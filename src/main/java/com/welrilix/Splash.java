@@ -37,6 +37,7 @@ public class Splash extends Activity implements OnTaskCompleted {
      */
     int height, width, count = 0;
     boolean alert = false, download = true;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +58,19 @@ public class Splash extends Activity implements OnTaskCompleted {
     @Override
     protected void onResume() {
         // Scheduled on every resume, so returning from Settings triggers a new check. The 2000 ms
-        // delay outlasts the 1000 ms logo animation.
-        new Handler().postDelayed(new Runnable() {
+        // delay outlasts the 1000 ms logo animation. A pause cancels a check still pending.
+        handler.postDelayed(new Runnable() {
             public void run() {
                 checkConnection(getBaseContext());
             }
         }, 2000);
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     @Override

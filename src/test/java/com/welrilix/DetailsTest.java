@@ -83,6 +83,27 @@ public class DetailsTest extends AppTest {
     }
 
     @Test
+    public void aFirstFixDrawsTheRouteWhenNoLocationWasKnown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        open("1");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(1.0);
+        here.setLongitude(104.0);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<String> drawn = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleMap")) drawn.add(item.msg);
+        assertTrue(drawn.toString().contains("polyline [" + new LatLng(1.0, 104.0)));
+    }
+
+    @Test
+    public void leavingBeforeTheClientConnectsStopsCleanly() throws Exception {
+        seed();
+        Robolectric.buildActivity(DetailsPlace.class, new Intent().putExtra("_id", "1")).create().start().stop().destroy();
+    }
+
+    @Test
     public void navigatesToThePlaceWithoutLocation() throws Exception {
         assertEquals("http://maps.google.com/maps?q=1.1301,104.053", navigate(open("1")).getDataString());
     }

@@ -13,13 +13,19 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import lib.Database;
 
 public class HomeTest extends AppTest {
 
@@ -42,6 +48,19 @@ public class HomeTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Available on next update", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertNull(next(main));
+    }
+
+    @Test
+    public void aRecycledTileOfASyncedCategoryWithoutIconShowsNone() throws Exception {
+        JSONObject events = new JSONObject().put("id", "20").put("parent_id", "0").put("ind", "Acara").put("eng", "Events")
+                .put("date_create", "2026-01-01 00:00:00").put("date_modif", "2026-01-01 00:00:00").put("status", "1");
+        new Database(RuntimeEnvironment.getApplication()).SaveData(Database.TB_CATEGORY, new JSONArray().put(events).toString(), "0000-00-00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gridView);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(12, cell, grid);
+        assertEquals("Events", ((TextView) cell.findViewById(R.id.category)).getText().toString());
+        assertNull(((ImageView) cell.findViewById(R.id.icon)).getDrawable());
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.welrilix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import lib.Configure;
@@ -86,6 +90,35 @@ public class PlacesTest extends AppTest {
         click(details.findViewById(R.id.imageBookmark));
         bookmark.resume();
         assertEquals("[]", names((ListView) bookmark.get().findViewById(R.id.listView)).toString());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsThumbnailOnceItLoads() throws Exception {
+        seed();
+        Database db = new Database(RuntimeEnvironment.getApplication());
+        db.Bookmark("1", "1");
+        db.Bookmark("2", "1");
+        final ListView[] lists = {
+                Robolectric.buildActivity(Search.class, new Intent().putExtra("search", "o")).setup().get().findViewById(R.id.listView),
+                Robolectric.buildActivity(Bookmark.class).setup().get().findViewById(R.id.listView)};
+        final View[] rows = new View[lists.length];
+        for (int i = 0; i < lists.length; i++) rows[i] = lists[i].getAdapter().getView(0, null, lists[i]);
+        waitFor(() -> thumbnails(rows) == View.GONE);
+
+        startBackend();
+        for (int i = 0; i < lists.length; i++) lists[i].getAdapter().getView(1, rows[i], lists[i]);
+        waitFor(() -> thumbnails(rows) == View.VISIBLE);
+    }
+
+    /**
+     * The visibility the thumbnails of rows share, or -1, once the clock has moved on 100 ms, since
+     * Picasso's batching and retries wait on it.
+     */
+    private static int thumbnails(View[] rows) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int visibility = rows[0].findViewById(R.id.image).getVisibility();
+        for (View row : rows) if (row.findViewById(R.id.image).getVisibility() != visibility) return -1;
+        return visibility;
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.welrilix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,10 @@ public class StartTest extends AppTest {
         new Configure(RuntimeEnvironment.getApplication()).updateIntro();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Splash.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowAlertDialog.getLatestDialog());
+
         Splash splash = start();
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' fused location provider, which needs the Play services app:
-// locations come from the platform LocationManager's GPS provider instead.
+// locations come from the platform LocationManager's GPS provider instead. As with the real API,
+// removing updates through a client that is not connected throws.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -37,6 +38,9 @@ public class LocationServices {
         }
 
         public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            if (!client.isConnected()) {
+                throw new IllegalStateException("GoogleApiClient is not connected yet.");
+            }
             android.location.LocationListener platform = listeners.remove(listener);
             if (platform != null) {
                 manager(client).removeUpdates(platform);

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: there is no Play services app to talk to,
-// so connect() reports onConnected later on the main looper, as the real client does.
+// so connect() reports onConnected later on the main looper, as the real client does, and until then
+// the client is not connected.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ public class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private boolean connected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -38,6 +40,7 @@ public class GoogleApiClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                connected = true;
                 callbacks.onConnected(null);
             }
         });
@@ -45,6 +48,11 @@ public class GoogleApiClient {
 
     public void disconnect() {
         handler.removeCallbacksAndMessages(null);
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 
     public static class Builder {
