@@ -83,7 +83,7 @@ public class ListPlaces extends UpActivity implements OnTaskCompleted {
     /**
      * Place rows of a cursor over the place table. The rating is sum / count, 0 with no reviews,
      * from the cursor's own sum and count columns when it has them, else from Database.Rating. The
-     * distance is in km from the last known location, or -1 when there is none.
+     * distance is in km from the last known location, or -1 when there is none. Closes cursor.
      */
     static ArrayList<Place> places(Database db, Cursor cursor) {
         ArrayList<Place> list = new ArrayList<>();
@@ -106,7 +106,9 @@ public class ListPlaces extends UpActivity implements OnTaskCompleted {
                     cursor.getString(cursor.getColumnIndex("address")), cursor.getString(cursor.getColumnIndex("image")),
                     cursor.getString(cursor.getColumnIndex("folder")),
                     count > 0 ? (double) rating.getInt(rating.getColumnIndex("sum")) / count : 0, distance));
+            if (rating != cursor) rating.close();
         }
+        cursor.close();
         return list;
     }
 
