@@ -248,7 +248,7 @@ public class Database extends SQLiteOpenHelper {
                                             break;
                                         case TB_PLACE:
                                             database.update(TB_PLACE, cv, "_id = ?", new String[]{jsonObject.getString("id")});
-                                            Log.d("Ubah Data", jsonObject.getString(("place")));
+                                            Log.d("Ubah Data", jsonObject.getString("place"));
                                             break;
                                         case TB_REVIEW:
                                             database.update(TB_REVIEW, cv, "_id = ?", new String[]{jsonObject.getString("id")});
@@ -280,7 +280,7 @@ public class Database extends SQLiteOpenHelper {
                                         Log.d("Data Sama", jsonObject.getString("title"));
                                         break;
                                     case TB_PLACE:
-                                        Log.d("Data Sama", jsonObject.getString(("place")));
+                                        Log.d("Data Sama", jsonObject.getString("place"));
                                         break;
                                     case TB_REVIEW:
                                         Log.d("Data Sama", jsonObject.getString("name"));

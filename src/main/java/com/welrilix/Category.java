@@ -135,9 +135,9 @@ public class Category extends AppCompatActivity implements OnTaskCompleted {
         if (listView.getAdapter() != null) ((ListCategoryActivityAdapter) listView.getAdapter()).getCursor().close();
         listView.setAdapter(adapter);
         listView.setFocusable(false);
-        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter moves the cursor itself for each bind, so moving it here does not
                 // disturb the list.
                 cursor.moveToPosition(position);

@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
             Intent intent = new Intent(this, Bookmark.class);
             // If Bookmark is already in the back stack, the activities above it are removed
             // instead of stacking a new copy.
-            intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             return true;
         } else if (id == R.id.about) {
