@@ -40,11 +40,9 @@ public class GridMainActivityAdapter extends CursorAdapter {
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         TextView category = (TextView) view.findViewById(R.id.category);
 
-        final int resID;
         // A null icon leaves the image empty, as inflated, even in a recycled cell.
-        if ((cursor.getString(cursor.getColumnIndex("icon"))) != null) {
-            resID = context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("icon")), "drawable", context.getPackageName());
-            icon.setImageResource(resID);
+        if (cursor.getString(cursor.getColumnIndex("icon")) != null) {
+            icon.setImageResource(context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("icon")), "drawable", context.getPackageName()));
         } else {
             icon.setImageDrawable(null);
         }

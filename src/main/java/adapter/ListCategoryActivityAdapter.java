@@ -40,11 +40,9 @@ public class ListCategoryActivityAdapter extends CursorAdapter {
         ImageView icon = (ImageView) view.findViewById(R.id.icon);
         TextView category = (TextView) view.findViewById(R.id.category);
 
-        final int resID;
         // A null icon leaves the image as inflated, or as the recycled item last had it.
-        if ((cursor.getString(cursor.getColumnIndex("icon"))) != null) {
-            resID = context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("icon")), "drawable", context.getPackageName());
-            icon.setImageResource(resID);
+        if (cursor.getString(cursor.getColumnIndex("icon")) != null) {
+            icon.setImageResource(context.getResources().getIdentifier(cursor.getString(cursor.getColumnIndex("icon")), "drawable", context.getPackageName()));
         }
         // getLanguage() true shows the "eng" column, false shows "ind".
         category.setText(configure.getLanguage() ? cursor.getString(cursor.getColumnIndex("eng")) : cursor.getString(cursor.getColumnIndex("ind")));

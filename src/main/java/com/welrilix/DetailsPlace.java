@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -381,8 +380,7 @@ public class DetailsPlace extends AppCompatActivity implements
                     // The dialog's button exists only after show(). Replacing its click listener
                     // stops the default auto-dismiss, so the dialog stays open while a field fails
                     // validation and closes only through dismiss() below.
-                    Button theButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                    theButton.setOnClickListener(new View.OnClickListener() {
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Checks run in order, and only the first failing field gets an error.
