@@ -101,9 +101,9 @@ public class Database extends SQLiteOpenHelper {
         db.execSQL(CREATE_PLACE_TABLE);
 
         //create table slide
-        String CREATE_BANNER_TABLE = "CREATE TABLE if not exists " + TB_SLIDE + " ("
+        String CREATE_SLIDE_TABLE = "CREATE TABLE if not exists " + TB_SLIDE + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_category INTEGER, slide TEXT, title TEXT, date_create DATETIME, date_modif DATETIME)";
-        db.execSQL(CREATE_BANNER_TABLE);
+        db.execSQL(CREATE_SLIDE_TABLE);
 
         String CREATE_REVIEW_TABLE = "CREATE TABLE if not exists " + TB_REVIEW + " ("
                 + "_id INTEGER PRIMARY KEY AUTOINCREMENT," +

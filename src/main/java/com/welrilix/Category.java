@@ -106,9 +106,9 @@ public class Category extends AppCompatActivity implements OnTaskCompleted {
                     fileMaps.put(cursor.getString(cursor.getColumnIndex("title")), getResources().getString(R.string.url) + "images/slide/" + categoryIntent.getStringExtra("_id") + "/android/" + cursor.getString(cursor.getColumnIndex("slide")));
                 }
                 for (String name : fileMaps.keySet()) {
-                    DefaultSliderView textSliderView = new DefaultSliderView(this);
-                    textSliderView.image(fileMaps.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop);
-                    sliderLayout.addSlider(textSliderView);
+                    DefaultSliderView sliderView = new DefaultSliderView(this);
+                    sliderView.image(fileMaps.get(name)).setScaleType(BaseSliderView.ScaleType.CenterCrop);
+                    sliderLayout.addSlider(sliderView);
                 }
                 sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
                 sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);

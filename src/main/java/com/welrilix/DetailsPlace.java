@@ -255,22 +255,22 @@ public class DetailsPlace extends AppCompatActivity implements
             // The (float) cast applies to the sum before the division, so the average keeps its
             // fraction. For example, sum 9 and count 2 give 4.5, not 4. A count of zero leaves the
             // bar unchanged and never divides.
-            Cursor cursor1 = db.Rating(cursor.getString(cursor.getColumnIndex("_id")));
-            if (cursor1.moveToFirst()) {
-                if (Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("count"))) > 0)
+            Cursor ratingCursor = db.Rating(cursor.getString(cursor.getColumnIndex("_id")));
+            if (ratingCursor.moveToFirst()) {
+                if (Integer.parseInt(ratingCursor.getString(ratingCursor.getColumnIndex("count"))) > 0)
                     rating.setRating((float)
-                            Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("sum"))) /
-                            Integer.parseInt(cursor1.getString(cursor1.getColumnIndex("count"))));
+                            Integer.parseInt(ratingCursor.getString(ratingCursor.getColumnIndex("sum"))) /
+                            Integer.parseInt(ratingCursor.getString(ratingCursor.getColumnIndex("count"))));
             }
-            cursor1.close();
+            ratingCursor.close();
         }
     }
 
     private void showReview() {
         //Show the reviews of this place
-        Cursor cursor1 = db.Review(cursor.getString(cursor.getColumnIndex("_id")));
+        Cursor reviewCursor = db.Review(cursor.getString(cursor.getColumnIndex("_id")));
         ListView listView = (ListView) findViewById(R.id.listView);
-        ReviewAdapter adapter = new ReviewAdapter(this, cursor1);
+        ReviewAdapter adapter = new ReviewAdapter(this, reviewCursor);
         listView.setAdapter(adapter);
         setListViewHeightBasedOnChildren(listView);
     }
@@ -349,17 +349,17 @@ public class DetailsPlace extends AppCompatActivity implements
                 public void onClick(View v) {
                     LayoutInflater inflater = DetailsPlace.this.getLayoutInflater();
 
-                    View view = inflater.inflate(R.layout.alert_dialog_header, null);
-                    View view1 = inflater.inflate(R.layout.review, null);
+                    View title = inflater.inflate(R.layout.alert_dialog_header, null);
+                    View body = inflater.inflate(R.layout.review, null);
 
-                    final RatingBar rating = (RatingBar) view1.findViewById(R.id.ratingBar);
-                    final EditText name = (EditText) view1.findViewById(R.id.name);
-                    final EditText email = (EditText) view1.findViewById(R.id.email);
-                    final EditText review = (EditText) view1.findViewById(R.id.review);
+                    final RatingBar rating = (RatingBar) body.findViewById(R.id.ratingBar);
+                    final EditText name = (EditText) body.findViewById(R.id.name);
+                    final EditText email = (EditText) body.findViewById(R.id.email);
+                    final EditText review = (EditText) body.findViewById(R.id.review);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailsPlace.this);
-                    builder.setCustomTitle(view)
-                            .setView(view1)
+                    builder.setCustomTitle(title)
+                            .setView(body)
                             .setCancelable(false)
                             .setPositiveButton(configure.getLanguage() ? "Send" : "Kirim", new DialogInterface.OnClickListener() {
                                 // Left empty on purpose: the real handler is attached to the
@@ -430,10 +430,10 @@ public class DetailsPlace extends AppCompatActivity implements
                     // already favorited place does nothing.
                     if (!cursor.getString(cursor.getColumnIndex("favorite")).equals("1")) {
                         LayoutInflater inflater = DetailsPlace.this.getLayoutInflater();
-                        View view = inflater.inflate(R.layout.alert_dialog_header, null);
+                        View title = inflater.inflate(R.layout.alert_dialog_header, null);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(DetailsPlace.this);
-                        builder.setCustomTitle(view)
+                        builder.setCustomTitle(title)
                                 .setMessage(configure.getLanguage() ? "Suggest to favorite?" : "Sarankan favorit?")
                                 .setCancelable(true)
                                 .setPositiveButton(configure.getLanguage() ? "Yes" : "Ya", new DialogInterface.OnClickListener() {
@@ -479,11 +479,11 @@ public class DetailsPlace extends AppCompatActivity implements
                 @Override
                 public void onClick(View v) {
                     LayoutInflater inflater = DetailsPlace.this.getLayoutInflater();
-                    View view = inflater.inflate(R.layout.alert_dialog_header, null);
+                    View title = inflater.inflate(R.layout.alert_dialog_header, null);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(DetailsPlace.this);
                     builder.setCancelable(true)
-                            .setCustomTitle(view)
+                            .setCustomTitle(title)
                             .setMessage(configure.getLanguage() ?
                                     "Start Navigation?" :
                                     "Mulai Navigasi?")
@@ -739,11 +739,11 @@ public class DetailsPlace extends AppCompatActivity implements
             case R.id.language:
                 LayoutInflater inflater = DetailsPlace.this.getLayoutInflater();
 
-                View view = inflater.inflate(R.layout.alert_dialog_header, null);
-                View view1 = inflater.inflate(R.layout.alert_dialog_language, null);
+                View title = inflater.inflate(R.layout.alert_dialog_header, null);
+                View body = inflater.inflate(R.layout.alert_dialog_language, null);
 
-                final RadioButton english = (RadioButton) view1.findViewById(R.id.english);
-                final RadioButton indonesia = (RadioButton) view1.findViewById(R.id.indonesia);
+                final RadioButton english = (RadioButton) body.findViewById(R.id.english);
+                final RadioButton indonesia = (RadioButton) body.findViewById(R.id.indonesia);
                 if (configure.getLanguage()) {
                     english.setChecked(true);
                 } else {
@@ -751,8 +751,8 @@ public class DetailsPlace extends AppCompatActivity implements
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setCustomTitle(view)
-                        .setView(view1)
+                builder.setCustomTitle(title)
+                        .setView(body)
                         .setCancelable(true)
                         .setPositiveButton(configure.getLanguage() ? "Save" : "Simpan",
                                 new DialogInterface.OnClickListener() {

@@ -86,11 +86,11 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
     }
 
     private void showSlider() {
-        SliderLayout mDemoSlider = (SliderLayout) findViewById(R.id.slider);
-        if (mDemoSlider != null) {
+        SliderLayout sliderLayout = (SliderLayout) findViewById(R.id.slider);
+        if (sliderLayout != null) {
             // Slider is half as tall as the screen is wide, e.g. width 1080 gives a height of 540.
-            mDemoSlider.getLayoutParams().height = width / 2;
-            mDemoSlider.setVisibility(View.VISIBLE);
+            sliderLayout.getLayoutParams().height = width / 2;
+            sliderLayout.setVisibility(View.VISIBLE);
 
             // Slides are queried with "0", the same segment used in the image path below.
             final Cursor cursor = db.Slide("0");
@@ -106,19 +106,19 @@ public class MainActivity extends AppCompatActivity implements OnTaskCompleted {
                 }
 
                 for (String name : file_maps.keySet()) {
-                    DefaultSliderView textSliderView = new DefaultSliderView(this);
-                    textSliderView
+                    DefaultSliderView sliderView = new DefaultSliderView(this);
+                    sliderView
                             .image(file_maps.get(name))
                             .setScaleType(BaseSliderView.ScaleType.CenterCrop);
-                    mDemoSlider.addSlider(textSliderView);
+                    sliderLayout.addSlider(sliderView);
                 }
-                mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Accordion);
-                mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-                mDemoSlider.setCustomAnimation(null);
-                mDemoSlider.setDuration(8000);
+                sliderLayout.setPresetTransformer(SliderLayout.Transformer.Accordion);
+                sliderLayout.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+                sliderLayout.setCustomAnimation(null);
+                sliderLayout.setDuration(8000);
             } else {
                 // With no slide rows the slider takes no space.
-                mDemoSlider.setVisibility(View.GONE);
+                sliderLayout.setVisibility(View.GONE);
             }
             cursor.close();
         }
