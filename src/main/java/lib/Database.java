@@ -129,7 +129,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     /**
-     * Merges one table's rows from a server response. The rules per row are:
+     * Merges one table's rows from a server response, by the rules per row in the comments below.
      */
     public void SaveData(String tabel, String data, String date_request) throws JSONException {
         SQLiteDatabase database = this.getWritableDatabase();
