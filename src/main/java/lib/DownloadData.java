@@ -63,7 +63,7 @@ public class DownloadData extends AsyncTask<HashMap<String, String>, Integer, St
         JSONObject jObject = null;
         if (!isCancelled()) {
             try {
-                String data = jsonData.sendPostRequest(context.getResources().getString(R.string.url) + "app.php", (params[0]));
+                String data = jsonData.sendPostRequest(context.getResources().getString(R.string.url) + "app.php", params[0]);
                 Log.d("Data", data);
                 jObject = new JSONObject(data);
             } catch (JSONException e) {

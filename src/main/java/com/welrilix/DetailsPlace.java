@@ -149,7 +149,7 @@ public class DetailsPlace extends AppCompatActivity implements
             CheckDisplay();
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
             // The header is half the screen width tall. For example, 1080 px wide gives 540 px.
-            relativeLayout.getLayoutParams().height = (width / 2);
+            relativeLayout.getLayoutParams().height = width / 2;
 
             LinearLayout maplayout = (LinearLayout) findViewById(R.id.maplayout);
             // width * 3 is computed before dividing by 4, so integer division keeps the ratio:
